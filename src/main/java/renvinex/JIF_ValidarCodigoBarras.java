@@ -863,8 +863,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
 
     /**
      * Up and Down move between the inputs in a cycle. The order is city, barcode, reference,
-     * folio, then city again. Moving down clears the inputs. This handler never passes keys to
-     * evento(), so Enter here does not search.
+     * folio, then city again. Moving down clears the inputs. The key is then passed to evento(),
+     * so Enter searches and Esc resets or closes.
      */
     private void jtxt_codigoKeyPressed(KeyEvent evt) {//GEN-FIRST:event_jtxt_codigoKeyPressed
         jtxt_motivo.setVisible(false);
@@ -895,6 +895,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             jtxt_referencia.setText("");
             jtxt_codigo.setText("");
         }
+        evento(evt);
     }//GEN-LAST:event_jtxt_codigoKeyPressed
 
     private void jCmbOrigenCompraKeyReleased(KeyEvent evt) {//GEN-FIRST:event_jCmbOrigenCompraKeyReleased
@@ -1379,13 +1380,11 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jlbl_motivo.setVisible(true);                        
                         jtxt_motivo.setText("La fecha u hora de la corrida es anterior a la actual.");
                 }                    
-                // Here the reason is set before limpiar_cajitas(). That call hides the reason
-                // fields again but keeps the text.
                 if(cosas[1].equals("[2]")){ //A ESTE BOLETO YA NO HAY CORRIDA
+                        limpiar_cajitas();               
                         jtxt_motivo.setVisible(true);
                         jlbl_motivo.setVisible(true);
                         jtxt_motivo.setText("¡Error! No se halló la corrida");
-                        limpiar_cajitas();               
                         }
                 // The folio and reference are cleared and focus moves to the folio field, ready
                 // for the next entry.
