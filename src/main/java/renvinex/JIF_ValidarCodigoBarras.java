@@ -691,7 +691,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 return;                        
             }
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
-            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink);
+            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink).setVisible(true);
         }
         if(evt.getKeyCode()==KeyEvent.VK_DOWN){
             jntxt_folio_p.setBackground(new java.awt.Color(192,190,207));
@@ -721,7 +721,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 return;                        
             }
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
-            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink);
+            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink).setVisible(true);
         }
         if(evt.getKeyCode()==KeyEvent.VK_UP){
             jtxt_referencia.setBackground(new java.awt.Color(192,190,207));
