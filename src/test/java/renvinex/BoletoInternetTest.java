@@ -1,0 +1,70 @@
+package renvinex;
+
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static renvinex.Ventanas.*;
+
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintImage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** F6, a preprinted folio and F3 print an internet ticket. */
+class BoletoInternetTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        cerrarTodas();
+    }
+
+    private static JIF_ValidarCodigoBarras imprimir(String folio) throws Exception {
+        JIF_ValidarCodigoBarras frame = abrir(null);
+        tecla(frame, "jtxt_codigo", KeyEvent.VK_F6);
+        escribir(frame, "jtxt_folio_preimpreso", folio);
+        tecla(frame, "jtxt_folio_preimpreso", KeyEvent.VK_F3);
+        return frame;
+    }
+
+    @Test
+    void elBoletoDeHoySeMuestraEnElVisorDeReportes() throws Exception {
+        JIF_ValidarCodigoBarras frame = imprimir("5001");
+        JasperViewer visor = ventana(JasperViewer.class);
+        terminado(frame);
+        JasperPrint boleto = Ventanas.<JRViewerController>campo(campo(visor, "viewer"), "viewerContext").getJasperPrint();
+        List<String> textos = new ArrayList<>();
+        boolean logo = false;
+        for (JRPrintElement elemento : boleto.getPages().get(0).getElements()) {
+            if (elemento instanceof JRPrintText) {
+                textos.add(((JRPrintText) elemento).getFullText());
+            }
+            logo |= elemento instanceof JRPrintImage;
+        }
+        assertTrue(textos.contains("JUAN PEREZ LOPEZ"), textos.toString());
+        assertTrue(textos.contains("5001"), textos.toString());
+        assertTrue(logo);
+    }
+
+    @Test
+    void elBoletoDeAyerNoSeImprime() throws Exception {
+        JIF_ValidarCodigoBarras frame = imprimir("5003");
+        assertTrue(mensaje().contains("La Fecha del Boleto es Anterior al día de hoy"));
+        terminado(frame);
+        assertNull(abierta(JasperViewer.class));
+    }
+
+    @Test
+    void unFolioDesconocidoNoExiste() throws Exception {
+        JIF_ValidarCodigoBarras frame = imprimir("9999");
+        assertTrue(mensaje().contains("Ese boleto no Existe(2)"));
+        terminado(frame);
+    }
+}
