@@ -145,12 +145,12 @@ public class SesionCodBarServidor implements TMSSesionCodBarRemote {
 
     @Override
     public String[] validarEstado(String claveCorrida, String adicional6, String dblink) {
-        return validarCorrida(claveCorrida, buscarCodigoBarras(adicional6, dblink), claveCorrida, false, dblink);
+        return validarCorrida(claveCorrida, buscarCodigoBarras(adicional6, dblink), null, false, dblink);
     }
 
     @Override
     public String[] validarEstadoNormal(String claveCorrida, String folioPreimpreso, String dblink) {
-        return validarCorrida(claveCorrida, buscarFolioPreimpreso(folioPreimpreso, dblink), claveCorrida, false, dblink);
+        return validarCorrida(claveCorrida, buscarFolioPreimpreso(folioPreimpreso, dblink), null, false, dblink);
     }
 
     @Override
