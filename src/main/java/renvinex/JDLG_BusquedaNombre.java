@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -611,17 +612,19 @@ public class JDLG_BusquedaNombre extends JDialog {
             return;
         }
         System.out.println("buscadosData buscarBoletoNombre " + buscadosData);
-        buscadosTable.setDataVector(buscadosData, buscadosHeader);
-        resizeColumnasCorridas(jtbl_buscados);
-        jtbl_buscados.setRowSelectionInterval(0, 0);
+        SwingUtilities.invokeLater(() -> {
+            buscadosTable.setDataVector(buscadosData, buscadosHeader);
+            resizeColumnasCorridas(jtbl_buscados);
+            jtbl_buscados.setRowSelectionInterval(0, 0);
 
-        tabla = true;
-        jtbl_buscados.requestFocus();
-        jlbl_barraEstado.setText("<html>"
-                + "  <font color=FF0000"
-                + ">   ESC</font> Nueva Búsqueda | "
-                + "<font color=FF0000"
-                + ">   ENTER</font> Seleccionar Boleto");
+            tabla = true;
+            jtbl_buscados.requestFocus();
+            jlbl_barraEstado.setText("<html>"
+                    + "  <font color=FF0000"
+                    + ">   ESC</font> Nueva Búsqueda | "
+                    + "<font color=FF0000"
+                    + ">   ENTER</font> Seleccionar Boleto");
+        });
 
     }
 
