@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDesktopPane;
@@ -120,10 +121,30 @@ final class Ventanas {
     /** Waits for a message dialog, closes it and returns its message. */
     static String mensaje() throws Exception {
         JOptionPane[] panel = new JOptionPane[1];
-        esperar(() -> (panel[0] = panelMensaje()) != null, "a message");
+        esperar(() -> (panel[0] = panelMensaje()) != null && !entrandoAlDialogo(), "a message");
         String texto = String.valueOf(panel[0].getMessage());
         SwingUtilities.invokeAndWait(() -> panel[0].setValue(JOptionPane.OK_OPTION));
         return texto;
+    }
+
+    /**
+     * Whether a thread other than the event thread has shown a modal dialog and does not wait in its
+     * loop yet: a dialog closed before then never lets that thread go on.
+     */
+    private static boolean entrandoAlDialogo() {
+        for (Map.Entry<Thread, StackTraceElement[]> hilo : Thread.getAllStackTraces().entrySet()) {
+            boolean muestra = false;
+            boolean espera = false;
+            for (StackTraceElement e : hilo.getValue()) {
+                muestra |= e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show");
+                espera |= e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
+            }
+            if (muestra && !hilo.getKey().getName().startsWith("AWT-EventQueue")
+                    && !(espera && hilo.getKey().getState() == Thread.State.WAITING)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JOptionPane panelMensaje() {
