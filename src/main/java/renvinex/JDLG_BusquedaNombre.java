@@ -554,7 +554,7 @@ public class JDLG_BusquedaNombre extends JDialog {
         }
     }
 
-    private void buscarBoleto() {
+    private void buscarBoleto() throws Exception {
         if ((jtxt_nombre.getText().length() == 0)
                 && (jtxt_apellidos.getText().length() == 0)
                 && (jdt_fechaCorrida.getText().length() == 0)
@@ -562,11 +562,13 @@ public class JDLG_BusquedaNombre extends JDialog {
                 && (jcb_origen.getSelectedIndex() == 0)
                 && (jcb_destino.getSelectedIndex() == 0)
                 && (jcb_servicio.getSelectedIndex() == 0)) {
-            JOptionPane.showMessageDialog(this, "¡Error! No ha seleccionado ningun parametro de búsqueda", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, "¡Error! No ha seleccionado ningun parametro de búsqueda", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE));
             return;
         }
-        etiqueta.setVisible(true);
-        progressBar.setVisible(true);
+        SwingUtilities.invokeLater(() -> {
+            etiqueta.setVisible(true);
+            progressBar.setVisible(true);
+        });
 
         String nombre = jtxt_nombre.getText().replaceAll(" ", "");
         String apellidos = jtxt_apellidos.getText().replaceAll(" ", "");
@@ -600,15 +602,19 @@ public class JDLG_BusquedaNombre extends JDialog {
 
         buscadosData = facade.buscarBoletoNombre(nombreCompleto, fechaCorrida, origen, destino, servicio, fechaVenta, dblink);
         if (buscadosData == null) {
-            JOptionPane.showMessageDialog(this, "<html>¡Error! No se ha encontrado información con los parámetros seleccionados.<br>Intente nuevamente con una selección de parámetros de búsqueda diferentes.</html>", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE);
-            tabla = false;
-            limpiarCajitas(this.getComponents());
+            SwingUtilities.invokeAndWait(() -> {
+                JOptionPane.showMessageDialog(this, "<html>¡Error! No se ha encontrado información con los parámetros seleccionados.<br>Intente nuevamente con una selección de parámetros de búsqueda diferentes.</html>", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE);
+                tabla = false;
+                limpiarCajitas(this.getComponents());
+            });
             return;
         }
         if (buscadosData.size() == 0) {
-            JOptionPane.showMessageDialog(this, "<html>¡Error! No se ha encontrado información con los parámetros seleccionados.<br>Intente nuevamente con una selección de parámetros de búsqueda diferentes.</html>", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE);
-            tabla = false;
-            limpiarCajitas(this.getComponents());
+            SwingUtilities.invokeAndWait(() -> {
+                JOptionPane.showMessageDialog(this, "<html>¡Error! No se ha encontrado información con los parámetros seleccionados.<br>Intente nuevamente con una selección de parámetros de búsqueda diferentes.</html>", "TMS - Facturar Boleto", JOptionPane.ERROR_MESSAGE);
+                tabla = false;
+                limpiarCajitas(this.getComponents());
+            });
             return;
         }
         System.out.println("buscadosData buscarBoletoNombre " + buscadosData);

@@ -1,6 +1,7 @@
 package renvinex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static renvinex.Ventanas.*;
 
@@ -63,6 +64,8 @@ class BusquedaNombreTest {
         JDLG_BusquedaNombre dialogo = buscarDesde(abrir(null), "jntxt_folio_p");
         escribir(dialogo, "jtxt_nombre", "NADIE");
         tecla(dialogo, "jtxt_nombre", KeyEvent.VK_ENTER);
+        esperar(() -> panelMensaje() != null, "a message");
+        assertFalse(dialogoFueraDelHiloDeEventos(false), "the search's own thread shows the message");
         assertTrue(mensaje().contains("No se ha encontrado información"));
         terminado(dialogo);
         assertEquals("", texto(dialogo, "jtxt_nombre"));

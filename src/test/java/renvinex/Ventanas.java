@@ -121,17 +121,17 @@ final class Ventanas {
     /** Waits for a message dialog, closes it and returns its message. */
     static String mensaje() throws Exception {
         JOptionPane[] panel = new JOptionPane[1];
-        esperar(() -> (panel[0] = panelMensaje()) != null && !entrandoAlDialogo(), "a message");
+        esperar(() -> (panel[0] = panelMensaje()) != null && !dialogoFueraDelHiloDeEventos(true), "a message");
         String texto = String.valueOf(panel[0].getMessage());
         SwingUtilities.invokeAndWait(() -> panel[0].setValue(JOptionPane.OK_OPTION));
         return texto;
     }
 
     /**
-     * Whether a thread other than the event thread has shown a modal dialog and does not wait in its
-     * loop yet: a dialog closed before then never lets that thread go on.
+     * Whether a thread other than the event thread has shown a modal dialog; with entrando, only one
+     * that does not wait in its loop yet: a dialog closed before then never lets that thread go on.
      */
-    private static boolean entrandoAlDialogo() {
+    static boolean dialogoFueraDelHiloDeEventos(boolean entrando) {
         for (Map.Entry<Thread, StackTraceElement[]> hilo : Thread.getAllStackTraces().entrySet()) {
             boolean muestra = false;
             boolean espera = false;
@@ -140,14 +140,14 @@ final class Ventanas {
                 espera |= e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
             }
             if (muestra && !hilo.getKey().getName().startsWith("AWT-EventQueue")
-                    && !(espera && hilo.getKey().getState() == Thread.State.WAITING)) {
+                    && !(entrando && espera && hilo.getKey().getState() == Thread.State.WAITING)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static JOptionPane panelMensaje() {
+    static JOptionPane panelMensaje() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 for (Component c : ((JDialog) w).getContentPane().getComponents()) {
