@@ -1137,10 +1137,12 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                             param.put("IMAGENLOGO",imagen);
                             InputStream input = getClass().getClassLoader().getResourceAsStream("Reportes/Boleto_Interntet.jasper");
                             JasperPrint print=null ;
-                            // conection() returns null when the DataSource fails with a
-                            // SQLException. Any failure in filling or showing the report is
-                            // printed and swallowed.
-                            print=JasperFillManager.fillReport(input,param,conection()); 
+                            // The connection and both streams are closed once the report is
+                            // filled. Any failure in filling or showing the report is printed
+                            // and swallowed.
+                            try(Connection conn=conection(); InputStream reporte=input; InputStream logo=imagen){
+                                print=JasperFillManager.fillReport(reporte,param,conn); 
+                            }
                             System.out.println("print : "+print);
                             System.out.println("reporte : "+input);
                             JasperViewer.viewReport(print,false);

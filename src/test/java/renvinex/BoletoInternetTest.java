@@ -1,12 +1,18 @@
 package renvinex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static renvinex.Ventanas.*;
 
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintImage;
@@ -34,11 +40,26 @@ class BoletoInternetTest {
         return frame;
     }
 
+    /**
+     * The sessions open on the database behind TMS_DB, counted through a connection of the test's
+     * own: a new connection would first close those whose connections were garbage collected.
+     */
+    private static int sesiones(Connection base) throws Exception {
+        try (ResultSet rs = base.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     @Test
     void elBoletoDeHoySeMuestraEnElVisorDeReportes() throws Exception {
+        Connection base = ((DataSource) new InitialContext().lookup("TMS_DB")).getConnection();
+        int abiertas = sesiones(base);
         JIF_ValidarCodigoBarras frame = imprimir("5001");
         JasperViewer visor = ventana(JasperViewer.class);
         terminado(frame);
+        assertEquals(abiertas, sesiones(base), "the report's connection is left open");
+        base.close();
         JasperPrint boleto = Ventanas.<JRViewerController>campo(campo(visor, "viewer"), "viewerContext").getJasperPrint();
         List<String> textos = new ArrayList<>();
         boolean logo = false;
