@@ -805,8 +805,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     }//GEN-LAST:event_jtxt_folio_preimpresoKeyPressed
 
     /**
-     * Looks up the "TMS_DB" DataSource through JNDI. A SQLException is printed and null is
-     * returned. A naming failure is thrown to the caller.
+     * Looks up the "TMS_DB" DataSource through JNDI. A SQLException is printed and, like a naming
+     * failure, thrown to the caller.
      */
     private Connection conection() throws ClassNotFoundException, SQLException, NamingException {
         Connection conn = null;
@@ -817,6 +817,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return conn;
     }
