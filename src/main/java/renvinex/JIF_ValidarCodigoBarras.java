@@ -1388,6 +1388,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jtxt_motivo.setVisible(true);
                         jlbl_motivo.setVisible(true);
                         jtxt_motivo.setText("¡Error! No se halló la corrida");
+                        jtxt_estado.setForeground(new java.awt.Color(255,0,0));
+                        jtxt_estado.setText("No Válido");
                         }
                 // The folio and reference are cleared and focus moves to the folio field, ready
                 // for the next entry.

@@ -60,6 +60,7 @@ class ValidarCodigoBarrasTest {
 
         JIF_ValidarCodigoBarras sinCorrida = validar(null, "jtxt_codigo", "WEB1007");
         assertEquals("¡Error! No se halló la corrida", texto(sinCorrida, "jtxt_motivo"));
+        assertEquals("No Válido", texto(sinCorrida, "jtxt_estado"));
         assertTrue(Ventanas.<JTextField>campo(sinCorrida, "jtxt_motivo").isVisible());
         assertEquals("", texto(sinCorrida, "jtxt_nombre"));
     }
