@@ -58,7 +58,7 @@ import renvinex.clases.SwingWorker;
 
 public class JIF_ValidarCodigoBarras extends JInternalFrame{
     Context cont=null;
-    TMSSesionCodBarRemote cosa=null;
+    TMSSesionCodBarRemote facade=null;
     private KeyEvent eventoTeclado;
     public TmsBoletosVentaTbl nombre=null;
     public String corrida;
@@ -85,14 +85,14 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         jmodo2.setVisible(false);
         try{
             cont = new InitialContext(System.getProperties());
-            cosa=(TMSSesionCodBarRemote)cont.lookup(TMSSesionCodBarRemote.class.getName());
+            facade=(TMSSesionCodBarRemote)cont.lookup(TMSSesionCodBarRemote.class.getName());
         }catch(NamingException ex){
             ex.printStackTrace();
         }
                 
         // The combo is filled with the server's list and then preselected by selectCiudadOrigen()
         // at the end of the constructor.
-        Vector VCiudadOrigen = cosa.getEstados();        
+        Vector VCiudadOrigen = facade.getEstados();        
         System.out.println("result "+VCiudadOrigen);
         DefaultComboBoxModel defaultModel = new DefaultComboBoxModel(VCiudadOrigen);
         jCmbOrigenCompra.setModel(defaultModel);
@@ -658,7 +658,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         jtxt_codigo.setBackground(new java.awt.Color(192,190,207));
         jtxt_codigo.requestFocus();
         String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
-        abordados = cosa.getPersonasAbordo(corrida,ciudaventaDBLink);
+        abordados = facade.getPersonasAbordo(corrida,ciudaventaDBLink);
         jLTotal.setText(""+abordados+" de "+capacidad);        
         
     }//GEN-LAST:event_jmodo2ActionPerformed
@@ -691,7 +691,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 return;                        
             }
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
-            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink).setVisible(true);
+            new JDLG_BusquedaNombre(null,true,facade,this,ciudaventaDBLink).setVisible(true);
         }
         if(evt.getKeyCode()==KeyEvent.VK_DOWN){
             jntxt_folio_p.setBackground(new java.awt.Color(192,190,207));
@@ -721,7 +721,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 return;                        
             }
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
-            new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink).setVisible(true);
+            new JDLG_BusquedaNombre(null,true,facade,this,ciudaventaDBLink).setVisible(true);
         }
         if(evt.getKeyCode()==KeyEvent.VK_UP){
             jtxt_referencia.setBackground(new java.awt.Color(192,190,207));
@@ -880,7 +880,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             System.out.println("iniciar busquedaNombre");
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
             // The search dialog gets this frame and the selected city's dblink.
-            JDLG_BusquedaNombre busquedaNombre = new JDLG_BusquedaNombre(null,true,cosa,this,ciudaventaDBLink);
+            JDLG_BusquedaNombre busquedaNombre = new JDLG_BusquedaNombre(null,true,facade,this,ciudaventaDBLink);
             busquedaNombre.setVisible(true);
         }
         if(evt.getKeyCode()==KeyEvent.VK_UP){
@@ -1060,16 +1060,16 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             TmsBoletosVentaTbl bv=new TmsBoletosVentaTbl();
             String ciudaventaDBLink = ((TmsBaseDatosConfig)jCmbOrigenCompra.getSelectedItem()).getNombre_dblink();
             System.out.println("ciudad origen "+ciudaventaDBLink);
-            bv=cosa.buscarFolioPreimpreso(jtxt_folio_preimpreso.getText(),ciudaventaDBLink);                    
+            bv=facade.buscarFolioPreimpreso(jtxt_folio_preimpreso.getText(),ciudaventaDBLink);                    
             String folio_preimpreso=jtxt_folio_preimpreso.getText();
             if(bv!=null){
                 System.out.println("Encontro boleto");
                 System.out.println(bv.getClaveCorrida()+ " "+ bv.getOrigen());
                 // The first lookup only proves the folio exists. The ticket used from here on is
                 // the one found through its barcode (adicional6).
-                bv=cosa.buscarCodigoBarras(bv.getAdicional6(),ciudaventaDBLink);        // Revisar si ya existe el código de Barras en la base de datos                          
+                bv=facade.buscarCodigoBarras(bv.getAdicional6(),ciudaventaDBLink);        // Revisar si ya existe el código de Barras en la base de datos                          
                 if(bv!=null){   //Se encontro el codigo de barras y ahora validar el boleto de internet                            
-                    String[] respuesta=cosa.validarBolInternet(bv.getClaveCorrida(),bv.getAdicional6(),ciudaventaDBLink);
+                    String[] respuesta=facade.validarBolInternet(bv.getClaveCorrida(),bv.getAdicional6(),ciudaventaDBLink);
                     System.out.println("Encontro boleto  "+respuesta[1]);
                     // The codes mean the same as in buscarBoleto(). "[1]" prints silently. "[3]"
                     // warns and still prints. "[0]", "[2]" and "[4]" show an error and stop.
@@ -1278,7 +1278,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             // El código de barras no se encuentra en ninguno de las cajetillas se utilizara el folio preimpreso para obtener el código de barras
             if(referencia.length()<=0){ 
                 System.out.println("ciudad origen "+ciudaventaDBLink);
-                bv=cosa.buscarFolioPreimpreso(jntxt_folio_p.getText(),ciudaventaDBLink);                
+                bv=facade.buscarFolioPreimpreso(jntxt_folio_p.getText(),ciudaventaDBLink);                
                 foliop=true;
                 if(bv!=null && bv.getAdicional6()!=null){
                     referencia=bv.getAdicional6();
@@ -1288,7 +1288,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             System.out.println("referencia "+referencia+"  foliop "+foliop);
             nombre=new TmsBoletosVentaTbl();
             if(!foliop)
-                nombre=cosa.buscarCodigoBarras(referencia,ciudaventaDBLink);  // Buscar el boleto correspondiente al código de barras proporcionado
+                nombre=facade.buscarCodigoBarras(referencia,ciudaventaDBLink);  // Buscar el boleto correspondiente al código de barras proporcionado
             else 
                 nombre=bv;
             System.out.println("buscarCodigoBarras "+nombre);
@@ -1298,7 +1298,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 System.out.println("Verificando caja "+nombre.getCaja());
                 System.out.println("Verificando caja "+nombre.getAdicional6());
                 System.out.println("Verificando caja "+ciudaventaDBLink);
-                String[ ] cosas;            
+                String[ ] respuesta;            
                 // Tickets of the current corrida and of another corrida use different server
                 // checks. CAJAWEB tickets are checked by barcode and the others by preprinted
                 // folio or by the whole record.
@@ -1306,35 +1306,35 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 {
                      if(nombre.getCaja().equals("CAJAWEB")) // de qué caja fue procesado el boleto?
                      {
-                         cosas = cosa.validarEstado(nombre.getClaveCorrida(),nombre.getAdicional6(),ciudaventaDBLink); // valida boletos de CAJAWEB por código de barras
+                         respuesta = facade.validarEstado(nombre.getClaveCorrida(),nombre.getAdicional6(),ciudaventaDBLink); // valida boletos de CAJAWEB por código de barras
                      }else
                      {
                          //Validamos boletos normales
-                         cosas = cosa.validarEstadoNormal(nombre.getClaveCorrida(),nombre.getFolioPreimpreso(),ciudaventaDBLink); //Valida boletos de corridas normales
+                         respuesta = facade.validarEstadoNormal(nombre.getClaveCorrida(),nombre.getFolioPreimpreso(),ciudaventaDBLink); //Valida boletos de corridas normales
                      }
                 }
                 else 
                 {
                     // corridas diferentes
                     if(nombre.getCaja().equals("CAJAWEB")) 
-                        cosas = cosa.validar(nombre.getClaveCorrida(),corrida,nombre.getAdicional6(),ciudaventaDBLink); //Válida boleto por el cód. de barras de CAJAWEB
+                        respuesta = facade.validar(nombre.getClaveCorrida(),corrida,nombre.getAdicional6(),ciudaventaDBLink); //Válida boleto por el cód. de barras de CAJAWEB
                     else
-                        cosas = cosa.validarNormal(corrida,nombre,ciudaventaDBLink); //Válida boletos normales
+                        respuesta = facade.validarNormal(corrida,nombre,ciudaventaDBLink); //Válida boletos normales
                 } 
-                // cosas[1] is the status code and cosas[0] is the text shown as date and hour.
+                // respuesta[1] is the status code and respuesta[0] is the text shown as date and hour.
                 // "[1]" means valid. "[0]" means the run is earlier than now. "[2]" means no
                 // corrida was found. "[3]" means the ticket is not for the current corrida. "[4]"
                 // means a schedule change or cancellation was already made. Any other code leaves
                 // the fields untouched.
-                System.out.println("cosa[1] "+cosas[1]);
-                if(cosas[1].equals("[1]")) // VALIDO!!!!
+                System.out.println("respuesta[1] "+respuesta[1]);
+                if(respuesta[1].equals("[1]")) // VALIDO!!!!
                 {
                     jtxt_nombre.setText(nombre.getNombrePasajero());
                     jtxt_asiento.setText(nombre.getNoAsiento());                
                     jtxt_corrida.setText(nombre.getClaveCorrida());
                     jtxt_hora.setForeground(new java.awt.Color(0,0,0));
                     jtxt_hora.setFont(new java.awt.Font(null,1,24));
-                    jtxt_hora.setText(cosas[0]);
+                    jtxt_hora.setText(respuesta[0]);
                     colorTipo();
                     jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
                     jtxt_folio.setText(nombre.getFolioBoleto());
@@ -1345,7 +1345,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                     
                     // Boarding is recorded only in Abordaje mode and only for a valid ticket.
                     if(jmodo2.isSelected()){
-                        registrado=cosa.registra(nombre.getBoletoId(),corrida,usuario,"A",corridaFH,ciudaventaDBLink);
+                        registrado=facade.registra(nombre.getBoletoId(),corrida,usuario,"A",corridaFH,ciudaventaDBLink);
                         // registra returns -1 on failure, 1 when the ticket was already
                         // registered, and 0 for a new boarding. Only 0 increments the on-board
                         // count.
@@ -1364,7 +1364,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         }
                     }
                 }
-                if(cosas[1].equals("[0]")){ //NO VALIDO
+                if(respuesta[1].equals("[0]")){ //NO VALIDO
                         //Fecha Incorrecta
                         limpiar_cajitas();
                         jtxt_nombre.setText(nombre.getNombrePasajero());
@@ -1372,7 +1372,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jtxt_corrida.setText(nombre.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
-                        jtxt_hora.setText(cosas[0]);
+                        jtxt_hora.setText(respuesta[0]);
                         colorTipo();
                         jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
                         jtxt_folio.setText(nombre.getFolioBoleto());
@@ -1383,7 +1383,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jlbl_motivo.setVisible(true);                        
                         jtxt_motivo.setText("La fecha u hora de la corrida es anterior a la actual.");
                 }                    
-                if(cosas[1].equals("[2]")){ //A ESTE BOLETO YA NO HAY CORRIDA
+                if(respuesta[1].equals("[2]")){ //A ESTE BOLETO YA NO HAY CORRIDA
                         limpiar_cajitas();               
                         jtxt_motivo.setVisible(true);
                         jlbl_motivo.setVisible(true);
@@ -1393,7 +1393,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         }
                 // The folio and reference are cleared and focus moves to the folio field, ready
                 // for the next entry.
-                if(cosas[1].equals("[4]")){ //A ESTE BOLETO YA SE LE HIZO UN CAMBIO DE HORARIO O CANCELACION!
+                if(respuesta[1].equals("[4]")){ //A ESTE BOLETO YA SE LE HIZO UN CAMBIO DE HORARIO O CANCELACION!
                         jtxt_motivo.setText("¡Error! A este boleto ya se le hizo un Cambio de Horario o Cancelación");
                         limpiar_cajitas();
                         jtxt_nombre.setText(nombre.getNombrePasajero());
@@ -1401,7 +1401,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jtxt_corrida.setText(nombre.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
-                        jtxt_hora.setText(cosas[0]);
+                        jtxt_hora.setText(respuesta[0]);
                         colorTipo();
                         jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
                         jtxt_folio.setText(nombre.getFolioBoleto());
@@ -1414,13 +1414,13 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jtxt_referencia.setText("");    
                         jntxt_folio_p.requestFocus();
                 }    
-                if(cosas[1].equals("[3]")){ //POSTERIOR
+                if(respuesta[1].equals("[3]")){ //POSTERIOR
                         jtxt_nombre.setText(nombre.getNombrePasajero());
                         jtxt_asiento.setText(nombre.getNoAsiento());                
                         jtxt_corrida.setText(nombre.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
-                        jtxt_hora.setText(cosas[0]);
+                        jtxt_hora.setText(respuesta[0]);
                         colorTipo();
                         jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
                         jtxt_folio.setText(nombre.getFolioBoleto());
