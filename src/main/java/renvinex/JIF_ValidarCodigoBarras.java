@@ -60,7 +60,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     Context cont=null;
     TMSSesionCodBarRemote facade=null;
     private KeyEvent eventoTeclado;
-    public TmsBoletosVentaTbl nombre=null;
+    public TmsBoletosVentaTbl boleto=null;
     public String corrida;
     Vector funciones=new Vector();
     String usuario;
@@ -1286,40 +1286,40 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 }                
             }
             System.out.println("referencia "+referencia+"  foliop "+foliop);
-            nombre=new TmsBoletosVentaTbl();
+            boleto=new TmsBoletosVentaTbl();
             if(!foliop)
-                nombre=facade.buscarCodigoBarras(referencia,ciudaventaDBLink);  // Buscar el boleto correspondiente al código de barras proporcionado
+                boleto=facade.buscarCodigoBarras(referencia,ciudaventaDBLink);  // Buscar el boleto correspondiente al código de barras proporcionado
             else 
-                nombre=bv;
-            System.out.println("buscarCodigoBarras "+nombre);
-            if(nombre!=null) // Realizar las validaciones correspondientes para ver si el código de barras es valido
+                boleto=bv;
+            System.out.println("buscarCodigoBarras "+boleto);
+            if(boleto!=null) // Realizar las validaciones correspondientes para ver si el código de barras es valido
             {
-                System.out.println("Verificando corrida "+nombre.getClaveCorrida());
-                System.out.println("Verificando caja "+nombre.getCaja());
-                System.out.println("Verificando caja "+nombre.getAdicional6());
+                System.out.println("Verificando corrida "+boleto.getClaveCorrida());
+                System.out.println("Verificando caja "+boleto.getCaja());
+                System.out.println("Verificando caja "+boleto.getAdicional6());
                 System.out.println("Verificando caja "+ciudaventaDBLink);
                 String[ ] respuesta;            
                 // Tickets of the current corrida and of another corrida use different server
                 // checks. CAJAWEB tickets are checked by barcode and the others by preprinted
                 // folio or by the whole record.
-                if(nombre.getClaveCorrida().equals(corrida)) // corridas iguales
+                if(boleto.getClaveCorrida().equals(corrida)) // corridas iguales
                 {
-                     if(nombre.getCaja().equals("CAJAWEB")) // de qué caja fue procesado el boleto?
+                     if(boleto.getCaja().equals("CAJAWEB")) // de qué caja fue procesado el boleto?
                      {
-                         respuesta = facade.validarEstado(nombre.getClaveCorrida(),nombre.getAdicional6(),ciudaventaDBLink); // valida boletos de CAJAWEB por código de barras
+                         respuesta = facade.validarEstado(boleto.getClaveCorrida(),boleto.getAdicional6(),ciudaventaDBLink); // valida boletos de CAJAWEB por código de barras
                      }else
                      {
                          //Validamos boletos normales
-                         respuesta = facade.validarEstadoNormal(nombre.getClaveCorrida(),nombre.getFolioPreimpreso(),ciudaventaDBLink); //Valida boletos de corridas normales
+                         respuesta = facade.validarEstadoNormal(boleto.getClaveCorrida(),boleto.getFolioPreimpreso(),ciudaventaDBLink); //Valida boletos de corridas normales
                      }
                 }
                 else 
                 {
                     // corridas diferentes
-                    if(nombre.getCaja().equals("CAJAWEB")) 
-                        respuesta = facade.validar(nombre.getClaveCorrida(),corrida,nombre.getAdicional6(),ciudaventaDBLink); //Válida boleto por el cód. de barras de CAJAWEB
+                    if(boleto.getCaja().equals("CAJAWEB")) 
+                        respuesta = facade.validar(boleto.getClaveCorrida(),corrida,boleto.getAdicional6(),ciudaventaDBLink); //Válida boleto por el cód. de barras de CAJAWEB
                     else
-                        respuesta = facade.validarNormal(corrida,nombre,ciudaventaDBLink); //Válida boletos normales
+                        respuesta = facade.validarNormal(corrida,boleto,ciudaventaDBLink); //Válida boletos normales
                 } 
                 // respuesta[1] is the status code and respuesta[0] is the text shown as date and hour.
                 // "[1]" means valid. "[0]" means the run is earlier than now. "[2]" means no
@@ -1329,23 +1329,23 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 System.out.println("respuesta[1] "+respuesta[1]);
                 if(respuesta[1].equals("[1]")) // VALIDO!!!!
                 {
-                    jtxt_nombre.setText(nombre.getNombrePasajero());
-                    jtxt_asiento.setText(nombre.getNoAsiento());                
-                    jtxt_corrida.setText(nombre.getClaveCorrida());
+                    jtxt_nombre.setText(boleto.getNombrePasajero());
+                    jtxt_asiento.setText(boleto.getNoAsiento());                
+                    jtxt_corrida.setText(boleto.getClaveCorrida());
                     jtxt_hora.setForeground(new java.awt.Color(0,0,0));
                     jtxt_hora.setFont(new java.awt.Font(null,1,24));
                     jtxt_hora.setText(respuesta[0]);
                     colorTipo();
-                    jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
-                    jtxt_folio.setText(nombre.getFolioBoleto());
-                    jtxt_servicio.setText(nombre.getServicio());
+                    jtxt_folio_preimpreso.setText(boleto.getFolioPreimpreso());
+                    jtxt_folio.setText(boleto.getFolioBoleto());
+                    jtxt_servicio.setText(boleto.getServicio());
                     jtxt_estado.setForeground(new java.awt.Color(0,153,0));
                     jtxt_estado.setText("Válido");                                                            
                     int registrado=-1; 
                     
                     // Boarding is recorded only in Abordaje mode and only for a valid ticket.
                     if(jmodo2.isSelected()){
-                        registrado=facade.registra(nombre.getBoletoId(),corrida,usuario,"A",corridaFH,ciudaventaDBLink);
+                        registrado=facade.registra(boleto.getBoletoId(),corrida,usuario,"A",corridaFH,ciudaventaDBLink);
                         // registra returns -1 on failure, 1 when the ticket was already
                         // registered, and 0 for a new boarding. Only 0 increments the on-board
                         // count.
@@ -1367,16 +1367,16 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 if(respuesta[1].equals("[0]")){ //NO VALIDO
                         //Fecha Incorrecta
                         limpiar_cajitas();
-                        jtxt_nombre.setText(nombre.getNombrePasajero());
-                        jtxt_asiento.setText(nombre.getNoAsiento());                
-                        jtxt_corrida.setText(nombre.getClaveCorrida());
+                        jtxt_nombre.setText(boleto.getNombrePasajero());
+                        jtxt_asiento.setText(boleto.getNoAsiento());                
+                        jtxt_corrida.setText(boleto.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
                         jtxt_hora.setText(respuesta[0]);
                         colorTipo();
-                        jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
-                        jtxt_folio.setText(nombre.getFolioBoleto());
-                        jtxt_servicio.setText(nombre.getServicio());
+                        jtxt_folio_preimpreso.setText(boleto.getFolioPreimpreso());
+                        jtxt_folio.setText(boleto.getFolioBoleto());
+                        jtxt_servicio.setText(boleto.getServicio());
                         jtxt_estado.setForeground(new java.awt.Color(255,0,0));
                         jtxt_estado.setText("No Válido");
                         jtxt_motivo.setVisible(true);
@@ -1396,16 +1396,16 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 if(respuesta[1].equals("[4]")){ //A ESTE BOLETO YA SE LE HIZO UN CAMBIO DE HORARIO O CANCELACION!
                         jtxt_motivo.setText("¡Error! A este boleto ya se le hizo un Cambio de Horario o Cancelación");
                         limpiar_cajitas();
-                        jtxt_nombre.setText(nombre.getNombrePasajero());
-                        jtxt_asiento.setText(nombre.getNoAsiento());                
-                        jtxt_corrida.setText(nombre.getClaveCorrida());
+                        jtxt_nombre.setText(boleto.getNombrePasajero());
+                        jtxt_asiento.setText(boleto.getNoAsiento());                
+                        jtxt_corrida.setText(boleto.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
                         jtxt_hora.setText(respuesta[0]);
                         colorTipo();
-                        jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
-                        jtxt_folio.setText(nombre.getFolioBoleto());
-                        jtxt_servicio.setText(nombre.getServicio());
+                        jtxt_folio_preimpreso.setText(boleto.getFolioPreimpreso());
+                        jtxt_folio.setText(boleto.getFolioBoleto());
+                        jtxt_servicio.setText(boleto.getServicio());
                         jtxt_estado.setForeground(new java.awt.Color(255,0,0));
                         jtxt_estado.setText("No Válido");                
                         jtxt_motivo.setVisible(true);
@@ -1415,16 +1415,16 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         jntxt_folio_p.requestFocus();
                 }    
                 if(respuesta[1].equals("[3]")){ //POSTERIOR
-                        jtxt_nombre.setText(nombre.getNombrePasajero());
-                        jtxt_asiento.setText(nombre.getNoAsiento());                
-                        jtxt_corrida.setText(nombre.getClaveCorrida());
+                        jtxt_nombre.setText(boleto.getNombrePasajero());
+                        jtxt_asiento.setText(boleto.getNoAsiento());                
+                        jtxt_corrida.setText(boleto.getClaveCorrida());
                         jtxt_hora.setForeground(new java.awt.Color(255,0,0));
                         jtxt_hora.setFont(new java.awt.Font(null,1,24));
                         jtxt_hora.setText(respuesta[0]);
                         colorTipo();
-                        jtxt_folio_preimpreso.setText(nombre.getFolioPreimpreso());
-                        jtxt_folio.setText(nombre.getFolioBoleto());
-                        jtxt_servicio.setText(nombre.getServicio());
+                        jtxt_folio_preimpreso.setText(boleto.getFolioPreimpreso());
+                        jtxt_folio.setText(boleto.getFolioBoleto());
+                        jtxt_servicio.setText(boleto.getServicio());
                         jtxt_estado.setForeground(new java.awt.Color(255,0,0));
                         jtxt_estado.setText("No Válido");
                         jtxt_motivo.setVisible(true);
@@ -1466,57 +1466,57 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     }
     
     /**
-     * nombre must be set. An unknown operation code shows an empty operation field. An unknown
+     * boleto must be set. An unknown operation code shows an empty operation field. An unknown
      * passenger type leaves the type text and colour swatch unchanged.
      */
     public void colorTipo()
     {
         String tipo = null;
-        if(nombre.getTipoOperacion().equals("VT"))
+        if(boleto.getTipoOperacion().equals("VT"))
             tipo = "Venta";
-        if(nombre.getTipoOperacion().equals("CN"))
+        if(boleto.getTipoOperacion().equals("CN"))
             tipo = "Cancelación";
-        if(nombre.getTipoOperacion().equals("HO"))
+        if(boleto.getTipoOperacion().equals("HO"))
             tipo = "Cambio de Horario";
 
         jtxt_operacion.setText(tipo);
             
-        if(nombre.getTipoPasajero().equals("A"))
+        if(boleto.getTipoPasajero().equals("A"))
         {
             jtxt_tipopasajero.setText("Adulto");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(0,0,0));
-        }else if(nombre.getTipoPasajero().equals("M"))
+        }else if(boleto.getTipoPasajero().equals("M"))
         {
             jtxt_tipopasajero.setText("Niño");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(255,255,255));
-        }else if(nombre.getTipoPasajero().equals("E"))
+        }else if(boleto.getTipoPasajero().equals("E"))
         {
             jtxt_tipopasajero.setText("Estudiante");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(0,0,255));
-        }else if(nombre.getTipoPasajero().equals("S"))
+        }else if(boleto.getTipoPasajero().equals("S"))
         {
             jtxt_tipopasajero.setText("INSEN");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(255,255,0));
-        }else if(nombre.getTipoPasajero().equals("P"))
+        }else if(boleto.getTipoPasajero().equals("P"))
         {
             jtxt_tipopasajero.setText("Maestro");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(155,155,164));
-        }else if(nombre.getTipoPasajero().equals("U"))
+        }else if(boleto.getTipoPasajero().equals("U"))
         {
             jtxt_tipopasajero.setText("Estudiante SMA");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(128,0,255));
-        }else if(nombre.getTipoPasajero().equals("V"))
+        }else if(boleto.getTipoPasajero().equals("V"))
         {
             jtxt_tipopasajero.setText("Menor Volaris");
             jlabel.setOpaque(true);
             jlabel.setBackground(new java.awt.Color(243,136,255));
-        }else if(nombre.getTipoPasajero().equals("C"))
+        }else if(boleto.getTipoPasajero().equals("C"))
         {
         	jtxt_tipopasajero.setText("Especial");
             jlabel.setOpaque(true);
