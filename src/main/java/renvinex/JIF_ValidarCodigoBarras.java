@@ -78,11 +78,11 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         usuario=usuario;
         centrarDialogo();
         jCmbOrigenCompra.removeAllItems();
-        jPanel1.setVisible(false);
+        jpnl_modo.setVisible(false);
         
-        jmodo1.setSelected(true);
-        jmodo1.setVisible(false);
-        jmodo2.setVisible(false);
+        jmodoConsulta.setSelected(true);
+        jmodoConsulta.setVisible(false);
+        jmodoAbordaje.setVisible(false);
         try{
             cont = new InitialContext(System.getProperties());
             facade=(TMSSesionCodBarRemote)cont.lookup(TMSSesionCodBarRemote.class.getName());
@@ -102,7 +102,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         jlbl_barraEstado.setText("<html>  <font color=FF0000>   ESC</font> Salir de Validar Código de Barras | <font color=FF0000>   ENTER</font> Búsqueda de Boleto | <font color=FF0000>   F3</font> Búsqueda de Boleto por Nombre | <font color=FF0000>   F6</font> Impresión de Boleto de Internet");
         jtxt_codigo.setBackground(new java.awt.Color(192,190,207));
         jtxt_codigo.requestFocus();
-        jLabel2.setVisible(false);
+        jlbl_corridaActual.setVisible(false);
         jlcorrida.setVisible(false);
         etiqueta.setVisible(false);
         progressBar.setVisible(false);
@@ -128,7 +128,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     }
     
     private void initComponents() {
-        buttonGroup1 = new ButtonGroup();
+        grupoModo = new ButtonGroup();
         jlbl_nombre = new JLabel();
         jlbl_codigo = new JLabel();
         jtxt_nombre = new JTextField();
@@ -156,18 +156,18 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         jtxt_folio_preimpreso = new JNumberTextField();
         jlbl_folio_p = new JLabel();
         jntxt_folio_p = new JNumberTextField();
-        jLabel1 = new JLabel();
+        jlbl_referencia = new JLabel();
         jtxt_referencia = new JTextTextField();
-        jLabel2 = new JLabel();
+        jlbl_corridaActual = new JLabel();
         jlcorrida = new JLabel();
-        jPanel1 = new JPanel();
-        jmodo1 = new JRadioButton();
-        jmodo2 = new JRadioButton();
-        jlabel = new JLabel();
+        jpnl_modo = new JPanel();
+        jmodoConsulta = new JRadioButton();
+        jmodoAbordaje = new JRadioButton();
+        jlbl_colorTipo = new JLabel();
         jLTotal = new JLabel();
         progressBar = new JProgressBar();
         etiqueta = new JLabel();
-        jlbl_folio_p1 = new JLabel();
+        jlbl_ciudadVenta = new JLabel();
         jCmbOrigenCompra = new JComboBox<>();
 
         addFocusListener(new FocusAdapter() {
@@ -353,8 +353,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             }
         });
 
-        jLabel1.setFont(new Font("Tahoma", 1, 14));
-        jLabel1.setText("Referencia:");
+        jlbl_referencia.setFont(new Font("Tahoma", 1, 14));
+        jlbl_referencia.setText("Referencia:");
 
         jtxt_referencia.setBackground(new Color(255, 255, 204));
         jtxt_referencia.setFont(new Font("Tahoma", 1, 18));
@@ -374,58 +374,58 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             }
         });
 
-        jLabel2.setFont(new Font("Tahoma", 1, 14));
-        jLabel2.setText("Corrida Actual:");
+        jlbl_corridaActual.setFont(new Font("Tahoma", 1, 14));
+        jlbl_corridaActual.setText("Corrida Actual:");
 
         jlcorrida.setFont(new Font("Tahoma", 1, 18));
         jlcorrida.setForeground(new Color(0, 51, 255));
         jlcorrida.setText(".");
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder(null, "MODO", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 16)));
+        jpnl_modo.setBorder(BorderFactory.createTitledBorder(null, "MODO", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 16)));
 
-        buttonGroup1.add(jmodo1);
-        jmodo1.setFont(new Font("Tahoma", 1, 14));
-        jmodo1.setSelected(true);
-        jmodo1.setText("Consulta");
-        jmodo1.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-        jmodo1.setMargin(new Insets(0, 0, 0, 0));
-        jmodo1.addActionListener(new ActionListener() {
+        grupoModo.add(jmodoConsulta);
+        jmodoConsulta.setFont(new Font("Tahoma", 1, 14));
+        jmodoConsulta.setSelected(true);
+        jmodoConsulta.setText("Consulta");
+        jmodoConsulta.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        jmodoConsulta.setMargin(new Insets(0, 0, 0, 0));
+        jmodoConsulta.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jmodo1ActionPerformed(evt);
+                jmodoConsultaActionPerformed(evt);
             }
         });
 
-        buttonGroup1.add(jmodo2);
-        jmodo2.setFont(new Font("Tahoma", 1, 14));
-        jmodo2.setText("Abordaje");
-        jmodo2.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-        jmodo2.setMargin(new Insets(0, 0, 0, 0));
-        jmodo2.addActionListener(new ActionListener() {
+        grupoModo.add(jmodoAbordaje);
+        jmodoAbordaje.setFont(new Font("Tahoma", 1, 14));
+        jmodoAbordaje.setText("Abordaje");
+        jmodoAbordaje.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        jmodoAbordaje.setMargin(new Insets(0, 0, 0, 0));
+        jmodoAbordaje.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jmodo2ActionPerformed(evt);
+                jmodoAbordajeActionPerformed(evt);
             }
         });
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        GroupLayout jpnl_modoLayout = new GroupLayout(jpnl_modo);
+        jpnl_modo.setLayout(jpnl_modoLayout);
+        jpnl_modoLayout.setHorizontalGroup(
+            jpnl_modoLayout.createParallelGroup(GroupLayout.LEADING)
+            .add(jpnl_modoLayout.createSequentialGroup()
                 .add(55, 55, 55)
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-                    .add(jmodo2)
-                    .add(jmodo1))
+                .add(jpnl_modoLayout.createParallelGroup(GroupLayout.LEADING)
+                    .add(jmodoAbordaje)
+                    .add(jmodoConsulta))
                 .addContainerGap(47, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
-                .add(jmodo1)
+        jpnl_modoLayout.setVerticalGroup(
+            jpnl_modoLayout.createParallelGroup(GroupLayout.LEADING)
+            .add(jpnl_modoLayout.createSequentialGroup()
+                .add(jmodoConsulta)
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(jmodo2))
+                .add(jmodoAbordaje))
         );
 
-        jlabel.setOpaque(true);
+        jlbl_colorTipo.setOpaque(true);
 
         jLTotal.setFont(new Font("Tahoma", 1, 28));
         jLTotal.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -435,8 +435,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         etiqueta.setFont(new Font("Tahoma", 1, 14));
         etiqueta.setText("En Proceso:");
 
-        jlbl_folio_p1.setFont(new Font("Tahoma", 1, 14));
-        jlbl_folio_p1.setText("Ciudad Venta:");
+        jlbl_ciudadVenta.setFont(new Font("Tahoma", 1, 14));
+        jlbl_ciudadVenta.setText("Ciudad Venta:");
 
         jCmbOrigenCompra.setModel(new DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
         jCmbOrigenCompra.addFocusListener(new FocusAdapter() {
@@ -461,7 +461,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
                     .add(layout.createSequentialGroup()
                         .addContainerGap()
-                        .add(jlbl_folio_p1)
+                        .add(jlbl_ciudadVenta)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jCmbOrigenCompra, GroupLayout.PREFERRED_SIZE, 234, GroupLayout.PREFERRED_SIZE)
                         .add(65, 65, 65))
@@ -477,8 +477,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
                                     .add(jlbl_nombre)
                                     .add(jlbl_codigo)
-                                    .add(jLabel2)
-                                    .add(jLabel1))
+                                    .add(jlbl_corridaActual)
+                                    .add(jlbl_referencia))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                                     .add(jtxt_nombre, GroupLayout.DEFAULT_SIZE, 802, Short.MAX_VALUE)
@@ -496,7 +496,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                                                 .add(4, 4, 4)))
                                         .add(layout.createParallelGroup(GroupLayout.LEADING)
                                             .add(GroupLayout.TRAILING, layout.createSequentialGroup()
-                                                .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .add(jpnl_modo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                 .add(62, 62, 62))
                                             .add(GroupLayout.TRAILING, jntxt_folio_p, GroupLayout.PREFERRED_SIZE, 299, GroupLayout.PREFERRED_SIZE)))))
                             .add(GroupLayout.LEADING, layout.createSequentialGroup()
@@ -523,7 +523,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                                                     .add(layout.createSequentialGroup()
                                                         .add(jtxt_tipopasajero, GroupLayout.PREFERRED_SIZE, 266, GroupLayout.PREFERRED_SIZE)
                                                         .addPreferredGap(LayoutStyle.RELATED)
-                                                        .add(jlabel, GroupLayout.DEFAULT_SIZE, 47, Short.MAX_VALUE)))
+                                                        .add(jlbl_colorTipo, GroupLayout.DEFAULT_SIZE, 47, Short.MAX_VALUE)))
                                                 .add(28, 28, 28)
                                                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
                                                     .add(jlbl_folio_preimpreso)
@@ -548,23 +548,23 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                     .add(layout.createSequentialGroup()
                         .add(layout.createParallelGroup(GroupLayout.BASELINE)
-                            .add(jLabel2)
+                            .add(jlbl_corridaActual)
                             .add(jlcorrida, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(layout.createParallelGroup(GroupLayout.BASELINE)
                             .add(jlbl_codigo)
                             .add(jtxt_codigo, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)))
-                    .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .add(jpnl_modo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jntxt_folio_p, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)
-                    .add(jLabel1)
+                    .add(jlbl_referencia)
                     .add(jlbl_folio_p)
                     .add(jtxt_referencia, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE))
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                     .add(layout.createSequentialGroup()
                         .add(9, 9, 9)
-                        .add(jlbl_folio_p1))
+                        .add(jlbl_ciudadVenta))
                     .add(layout.createSequentialGroup()
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jCmbOrigenCompra, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE)))
@@ -583,7 +583,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                         .add(layout.createParallelGroup(GroupLayout.BASELINE)
                             .add(jtxt_folio_preimpreso, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
                             .add(jlbl_folio_preimpreso)))
-                    .add(jlabel, GroupLayout.PREFERRED_SIZE, 41, GroupLayout.PREFERRED_SIZE))
+                    .add(jlbl_colorTipo, GroupLayout.PREFERRED_SIZE, 41, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(layout.createParallelGroup(GroupLayout.LEADING)
                     .add(layout.createParallelGroup(GroupLayout.BASELINE)
@@ -633,17 +633,17 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     /**
      * Consulta mode only clears the results. The on-board count is not reloaded.
      */
-    private void jmodo1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jmodo1ActionPerformed
+    private void jmodoConsultaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jmodoConsultaActionPerformed
         limpiar_cajitas();
         jtxt_codigo.requestFocus();
         jLTotal.setText("Capacidad: "+capacidad);
-    }//GEN-LAST:event_jmodo1ActionPerformed
+    }//GEN-LAST:event_jmodoConsultaActionPerformed
 
     /**
      * Entering Abordaje mode resets the form. It then loads the on-board count for the current
      * corrida from the selected city, and later registrations add to that count.
      */
-    private void jmodo2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jmodo2ActionPerformed
+    private void jmodoAbordajeActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jmodoAbordajeActionPerformed
         jlbl_barraEstado.setText("<html>  <font color=FF0000>   ESC</font> Salir de Validar Código de Barras | <font color=FF0000>   ENTER</font> Búsqueda de Boleto | <font color=FF0000>   F3</font> Búsqueda de Boleto por Nombre | <font color=FF0000>   F6</font> Impresión de Boleto de Internet");
         jtxt_codigo.setEditable(true);
         jntxt_folio_p.setEditable(true);
@@ -661,7 +661,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         abordados = facade.getPersonasAbordo(corrida,ciudaventaDBLink);
         jLTotal.setText(""+abordados+" de "+capacidad);        
         
-    }//GEN-LAST:event_jmodo2ActionPerformed
+    }//GEN-LAST:event_jmodoAbordajeActionPerformed
 
     private void jtxt_referenciaFocusLost(FocusEvent evt) {//GEN-FIRST:event_jtxt_referenciaFocusLost
         jtxt_referencia.setBackground(new java.awt.Color(255,255,204));        
@@ -933,14 +933,14 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     }
      
     private boolean enproceso=false;    
-    private ButtonGroup buttonGroup1;
+    private ButtonGroup grupoModo;
     private JLabel etiqueta;
     private JComboBox jCmbOrigenCompra;
     private JLabel jLTotal;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JPanel jPanel1;
-    private JLabel jlabel;
+    private JLabel jlbl_referencia;
+    private JLabel jlbl_corridaActual;
+    private JPanel jpnl_modo;
+    private JLabel jlbl_colorTipo;
     private JLabel jlbl_asiento;
     private JLabel jlbl_barraEstado;
     private JLabel jlbl_codigo;
@@ -948,7 +948,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     private JLabel jlbl_estado;
     private JLabel jlbl_folio;
     private JLabel jlbl_folio_p;
-    private JLabel jlbl_folio_p1;
+    private JLabel jlbl_ciudadVenta;
     private JLabel jlbl_folio_preimpreso;
     private JLabel jlbl_hora;
     private JLabel jlbl_motivo;
@@ -957,8 +957,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
     private JLabel jlbl_servicio;
     private JLabel jlbl_tipopasajero;
     private JLabel jlcorrida;
-    private JRadioButton jmodo1;
-    private JRadioButton jmodo2;
+    private JRadioButton jmodoConsulta;
+    private JRadioButton jmodoAbordaje;
     private JNumberTextField jntxt_folio_p;
     private JTextField jtxt_asiento;
     private JPasswordField jtxt_codigo;
@@ -1201,8 +1201,8 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         jtxt_tipopasajero.setText("");
         jtxt_motivo.setVisible(false);
         jlbl_motivo.setVisible(false);
-        jlabel.setOpaque(false);
-        jlabel.setBackground(null);
+        jlbl_colorTipo.setOpaque(false);
+        jlbl_colorTipo.setBackground(null);
     }
     /**
      * Clears every result field and the barcode. Unlike limpiar_cajitas(), it also empties the
@@ -1344,7 +1344,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                     int registrado=-1; 
                     
                     // Boarding is recorded only in Abordaje mode and only for a valid ticket.
-                    if(jmodo2.isSelected()){
+                    if(jmodoAbordaje.isSelected()){
                         registrado=facade.registra(boleto.getBoletoId(),corrida,usuario,"A",corridaFH,ciudaventaDBLink);
                         // registra returns -1 on failure, 1 when the ticket was already
                         // registered, and 0 for a new boarding. Only 0 increments the on-board
@@ -1452,7 +1452,7 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
             }  
         // In Consulta mode the barcode field is locked until Esc starts another query. In Abordaje
         // mode the inputs are cleared at once so the next ticket can be scanned.
-        if(jmodo1.isSelected()){
+        if(jmodoConsulta.isSelected()){
             jlbl_barraEstado.setText("<html>  <font color=FF0000> ESC </font> Iniciar Otra Consulta ");
             jtxt_codigo.setEditable(false);
         }else{
@@ -1484,43 +1484,43 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         if(boleto.getTipoPasajero().equals("A"))
         {
             jtxt_tipopasajero.setText("Adulto");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(0,0,0));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(0,0,0));
         }else if(boleto.getTipoPasajero().equals("M"))
         {
             jtxt_tipopasajero.setText("Niño");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(255,255,255));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(255,255,255));
         }else if(boleto.getTipoPasajero().equals("E"))
         {
             jtxt_tipopasajero.setText("Estudiante");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(0,0,255));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(0,0,255));
         }else if(boleto.getTipoPasajero().equals("S"))
         {
             jtxt_tipopasajero.setText("INSEN");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(255,255,0));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(255,255,0));
         }else if(boleto.getTipoPasajero().equals("P"))
         {
             jtxt_tipopasajero.setText("Maestro");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(155,155,164));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(155,155,164));
         }else if(boleto.getTipoPasajero().equals("U"))
         {
             jtxt_tipopasajero.setText("Estudiante SMA");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(128,0,255));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(128,0,255));
         }else if(boleto.getTipoPasajero().equals("V"))
         {
             jtxt_tipopasajero.setText("Menor Volaris");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(243,136,255));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(243,136,255));
         }else if(boleto.getTipoPasajero().equals("C"))
         {
         	jtxt_tipopasajero.setText("Especial");
-            jlabel.setOpaque(true);
-            jlabel.setBackground(new java.awt.Color(255, 0, 0));
+            jlbl_colorTipo.setOpaque(true);
+            jlbl_colorTipo.setBackground(new java.awt.Color(255, 0, 0));
         }
     }
     
