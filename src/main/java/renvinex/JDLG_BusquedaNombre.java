@@ -124,8 +124,8 @@ public class JDLG_BusquedaNombre extends JDialog {
         jtxt_apellidos = new tms_TextFields.JTextTextField();
         jtxt_nombre = new tms_TextFields.JTextTextField();
         jpnl_fechahoracorrida = new javax.swing.JPanel();
-        jlbl_fecha = new javax.swing.JLabel();
-        jlbl_hora = new javax.swing.JLabel();
+        jlbl_fechaCorrida = new javax.swing.JLabel();
+        jlbl_fechaCompra = new javax.swing.JLabel();
         jdt_fechaCorrida = new tms_calendario.JDateTextField();
         jdt_fechaCompra = new tms_calendario.JDateTextField();
         jpnl_datosCorrida = new javax.swing.JPanel();
@@ -197,9 +197,9 @@ public class JDLG_BusquedaNombre extends JDialog {
 
         jpnl_fechahoracorrida.setBorder(javax.swing.BorderFactory.createTitledBorder("Fecha y Hora Corrida"));
 
-        jlbl_fecha.setText("Fecha Corrida:");
+        jlbl_fechaCorrida.setText("Fecha Corrida:");
 
-        jlbl_hora.setText("Fecha Compra:");
+        jlbl_fechaCompra.setText("Fecha Compra:");
 
         jdt_fechaCorrida.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
@@ -220,10 +220,10 @@ public class JDLG_BusquedaNombre extends JDialog {
             .add(org.jdesktop.layout.GroupLayout.TRAILING, jpnl_fechahoracorridaLayout.createSequentialGroup()
                 .add(jpnl_fechahoracorridaLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(jpnl_fechahoracorridaLayout.createSequentialGroup()
-                        .add(jlbl_fecha)
+                        .add(jlbl_fechaCorrida)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED))
                     .add(jpnl_fechahoracorridaLayout.createSequentialGroup()
-                        .add(jlbl_hora, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 74, Short.MAX_VALUE)
+                        .add(jlbl_fechaCompra, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 74, Short.MAX_VALUE)
                         .add(1, 1, 1)))
                 .add(jpnl_fechahoracorridaLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(jdt_fechaCorrida, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
@@ -235,11 +235,11 @@ public class JDLG_BusquedaNombre extends JDialog {
             .add(jpnl_fechahoracorridaLayout.createSequentialGroup()
                 .add(16, 16, 16)
                 .add(jpnl_fechahoracorridaLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jlbl_fecha)
+                    .add(jlbl_fechaCorrida)
                     .add(jdt_fechaCorrida, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .add(16, 16, 16)
                 .add(jpnl_fechahoracorridaLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jlbl_hora)
+                    .add(jlbl_fechaCompra)
                     .add(jdt_fechaCompra, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(29, Short.MAX_VALUE))
         );
@@ -779,8 +779,8 @@ public class JDLG_BusquedaNombre extends JDialog {
     private javax.swing.JLabel jlbl_apellidos;
     private javax.swing.JLabel jlbl_barraEstado;
     private javax.swing.JLabel jlbl_destino;
-    private javax.swing.JLabel jlbl_fecha;
-    private javax.swing.JLabel jlbl_hora;
+    private javax.swing.JLabel jlbl_fechaCorrida;
+    private javax.swing.JLabel jlbl_fechaCompra;
     private javax.swing.JLabel jlbl_nombre;
     private javax.swing.JLabel jlbl_origen;
     private javax.swing.JLabel jlbl_servicio;
