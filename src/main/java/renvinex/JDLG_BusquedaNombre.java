@@ -522,19 +522,18 @@ public class JDLG_BusquedaNombre extends JDialog {
         eventoKey(evt);
     }
     public void ganarFoco(Component component, Color color) {
-        Object obj = component;
-        if (obj instanceof JTextTextField) {
-            ((JTextField) obj).setBackground(color);
+        if (component instanceof JTextTextField) {
+            component.setBackground(color);
         }
 
-        if (obj instanceof JTextField) {
-            ((JTextField) obj).setBackground(color);
+        if (component instanceof JTextField) {
+            component.setBackground(color);
         }
-        if (obj instanceof JComboBox) {
-            ((JComboBox) obj).setBackground(color);
+        if (component instanceof JComboBox) {
+            component.setBackground(color);
         }
-        if (obj instanceof JDateChooser) {
-            ((JDateChooser) obj).setBackground(color);
+        if (component instanceof JDateChooser) {
+            component.setBackground(color);
         }
     }
 
@@ -667,7 +666,7 @@ public class JDLG_BusquedaNombre extends JDialog {
         System.out.println("origenDestino " + origenDestino);
 
         origenModel = new DefaultComboBoxModel(origenDestino);
-        estaTerminal = (String) facade.buscarTerminal().get(0).toString();
+        estaTerminal = facade.buscarTerminal().get(0).toString();
         indiceTerminal = indiceTerminal(origenModel, estaTerminal);
     }
 
