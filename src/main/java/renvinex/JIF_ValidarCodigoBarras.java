@@ -74,8 +74,6 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
         
         this.setTitle("Rev. 05.10.2012");
         System.out.println("Rev. 05.10.2012");
-        corrida=corrida;
-        usuario=usuario;
         centrarDialogo();
         jCmbOrigenCompra.removeAllItems();
         jpnl_modo.setVisible(false);
