@@ -1145,7 +1145,6 @@ public class JIF_ValidarCodigoBarras extends JInternalFrame{
                             System.out.println("print : "+print);
                             System.out.println("reporte : "+input);
                             JasperViewer.viewReport(print,false);
-                            imagen.close();
                             selectCiudadOrigen();
                             jlbl_barraEstado.setText("<html>  <font color=FF0000>   ESC</font> Salir de Validar Código de Barras | <font color=FF0000>   ENTER</font> Búsqueda de Boleto | <font color=FF0000>   F3</font> Búsqueda de Boleto por Nombre | <font color=FF0000>   F6</font> Impresión de Boleto de Internet");
                             jntxt_folio_p.requestFocus();
